@@ -26,6 +26,7 @@ public class Settings {
     public static final int COINS_AT_BEGINNIG = 200;
     public static final int GIVEN_COINS_COUNT_FOR_LEVEL_PASSING = 20;
     public static final int GIVEN_COINS_COUNT_FROM_FACEBOOK_SHARING = 40;
+    public static final int GIVEN_COINS_COUNT_FROM_AD = 20;
 
     public static final int DELAY_OF_APPEARING_ANOTHER_APP_LINK = 1500;
     public static final int DURATION_OF_RIGHT_TO_LEFT_ANIMATION = 2000;
