@@ -178,6 +178,7 @@ public class FindTheDifferenceActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		optionMenuPlayer.start();
 		return MainMenuActivity.optionItemSelected(item, this);
 	}
 
@@ -713,6 +714,7 @@ public class FindTheDifferenceActivity extends Activity {
 				lpForMinusOne.leftMargin = (int) (event.getRawX() - minusOneImageWidth / 2);
 				lpForMinusOne.topMargin = (int) (event.getRawY() - minusOneImageHeight / 2);
 				minusOne.setLayoutParams(lpForMinusOne);
+				minusOne.startAnimation(animationForShow);
 			}
 
 		} else {

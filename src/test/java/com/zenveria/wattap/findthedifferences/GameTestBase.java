@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenveria.wattap.findthedifferences.util.Settings;
 import com.zenveria.wattap.findthedifferences.views.CustomImageView;
 import com.zenveria.wattap.findthedifferences.views.HighLightImageView;
 
@@ -47,6 +48,16 @@ public abstract class GameTestBase {
             waitForPicture(game.get());
             game.pause().stop().destroy();
         }
+    }
+
+    /** Leaves the game as Android does, so that onPause saves it. */
+    protected void leave() {
+        game.pause().stop().destroy();
+        game = null;
+    }
+
+    protected void setProgress(int keyId, int value) {
+        Settings.sharedPrefForPhoto.edit().putInt(menu.get().getString(keyId), value).commit();
     }
 
     /** Presses a main menu button and opens the game it starts. */
