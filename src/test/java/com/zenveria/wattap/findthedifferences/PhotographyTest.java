@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenveria.wattap.findthedifferences.util.Settings;
+import com.zenveria.wattap.findthedifferences.views.CustomImageView;
 import com.zenveria.wattap.findthedifferences.views.HighLightImageView;
 
 import org.junit.Test;
@@ -237,5 +238,40 @@ public class PhotographyTest extends GameTestBase {
     public void bannerAdReceivesARequest() {
         FindTheDifferenceActivity activity = open(R.id.photography_btn);
         assertNotNull(activity.findViewById(R.id.adView).getBackground());
+    }
+
+    @Test
+    public void aDragThatMovesTooFarIsNoTap() {
+        open(R.id.photography_btn);
+        HighLightImageView place = firstImage().getHighLightImage1ArrayList().get(0);
+        float x = place.getX_() + place.getWidth_() / 2f, y = place.getY_() + place.getHeight_() / 2f;
+        touch(firstImage(), x, y, x + 10, y);
+        touch(firstImage(), x, y, x, y + 10);
+        assertEquals(0, firstImage().getWrongClickCount());
+        assertEquals("0/3", text(R.id.diff_place_state_text));
+    }
+
+    @Test
+    public void aTapOnAFoundPlaceIsWrong() {
+        open(R.id.photography_btn);
+        tapPlace(R.id.firstImage, 0);
+        tapPlace(R.id.secondImage, 0);
+        assertEquals(1, firstImage().getRightClickCount());
+        CustomImageView secondImage = (CustomImageView) game.get().findViewById(R.id.secondImage);
+        assertEquals(1, secondImage.getWrongClickCount());
+        assertEquals("1/3", text(R.id.diff_place_state_text));
+    }
+
+    @Test
+    public void moreWrongThanRightTapsScoreZero() {
+        open(R.id.photography_btn);
+        for (int i = 0; i < 5; i++) {
+            tapMiss(R.id.firstImage);
+        }
+        for (int i = 0; i < 3; i++) {
+            tapPlace(R.id.firstImage, i);
+        }
+        assertEquals("0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.current_scores))
+                .getText().toString());
     }
 }
