@@ -3,7 +3,6 @@ package com.zenveria.wattap.findthedifferences;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,7 +45,7 @@ public abstract class GameTestBase {
     public void closeGame() {
         if (game != null) {
             waitForPicture(game.get());
-            game.pause().stop().destroy();
+            leave();
         }
     }
 
