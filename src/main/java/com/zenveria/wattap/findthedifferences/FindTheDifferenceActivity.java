@@ -70,7 +70,7 @@ public class FindTheDifferenceActivity extends Activity {
 			countOfDiffPlaces, plOneScores, plTwoScores, minusOneImageWidth,
 			minusOneImageHeight, noNoNoImageWidth, noNoNoImageHeight;
 	private boolean flagForPreventingMultipleTouching, isReachEnd,
-			goBackFromApp;
+			goBackFromApp, firstImageLaidOut;
 	private float imageWidthModificationPercent;
 	private float imageHeightModificationPercent;
 	private ArrayList<JSONObject> jsonObjectArrayList;
@@ -201,6 +201,7 @@ public class FindTheDifferenceActivity extends Activity {
 		if (category == Settings.Category.VERSUS) {
 			if (goBackFromApp) {
 				super.onBackPressed();
+				return;
 			}
 			showDialog(4);
 		} else if (category == Settings.Category.PHOTOGRAPHY) {
@@ -285,6 +286,7 @@ public class FindTheDifferenceActivity extends Activity {
 				imageWidthModificationPercent = Settings.currentImageWidth / 800.0F;
 				imageHeightModificationPercent = Settings.currentImageHeight / 530.0F;
 				synchronized (accessToken) {
+					firstImageLaidOut = true;
 					accessToken.notify();
 				}
 			}
@@ -887,6 +889,7 @@ public class FindTheDifferenceActivity extends Activity {
 			while ((line = reader.readLine()) != null) {
 				stringBuilder.append(line);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1204,9 +1207,11 @@ public class FindTheDifferenceActivity extends Activity {
 			try {
 				synchronized (accessToken) {
 					// Blocks the background thread until the first image's global layout listener
-					// calls notify. The scale factors then come from the measured view size before
-					// onPostExecute uses them to place the differences.
-					accessToken.wait();
+					// has run, before or during the wait. The scale factors then come from the
+					// measured view size before onPostExecute uses them to place the differences.
+					while (!firstImageLaidOut) {
+						accessToken.wait();
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();

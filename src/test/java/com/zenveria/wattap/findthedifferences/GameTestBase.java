@@ -73,7 +73,6 @@ public abstract class GameTestBase {
         View firstImage = activity.findViewById(R.id.firstImage);
         long deadline = System.currentTimeMillis() + 10000;
         while (firstImage.getBackground() == null && System.currentTimeMillis() < deadline) {
-            firstImage.requestLayout();
             idle();
             try {
                 Thread.sleep(20);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.zenveria.wattap.findthedifferences.util.Settings;
 import com.zenveria.wattap.findthedifferences.views.CustomImageView;
 import com.zenveria.wattap.findthedifferences.views.HighLightImageView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,27 @@ public class PhotographyTest extends GameTestBase {
         assertEquals(48, place.getWidth_());
         assertEquals(36, place.getHeight_());
         assertEquals(87 + 159, firstImage().getHighLightImage2ArrayList().get(0).getY_());
+    }
+
+    @Test
+    public void loadWaitsForNoFurtherLayoutWhenTheFirstCameBeforeTheBackgroundTask() {
+        final CountDownLatch layoutDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    layoutDone.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        menu.get().findViewById(R.id.photography_btn).performClick();
+        Intent started = shadowOf(menu.get()).getNextStartedActivity();
+        game = Robolectric.buildActivity(FindTheDifferenceActivity.class, started).setup();
+        layoutDone.countDown();
+        waitForPicture(game.get());
+        assertEquals(R.drawable.image1, pictureOf(game.get().findViewById(R.id.firstImage)));
     }
 
     @Test

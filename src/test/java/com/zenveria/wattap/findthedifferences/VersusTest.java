@@ -112,6 +112,7 @@ public class VersusTest extends GameTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     private void assertHighlightedBy(int place, int drawable) {
