@@ -219,7 +219,7 @@ public class FindTheDifferenceActivity extends Activity {
 		optionMenuPlayer = MediaPlayer.create(getBaseContext(),
 				R.raw.option_menu_sound);
 		category = (Settings.Category) (getIntent()
-				.getSerializableExtra("category"));
+				.getSerializableExtra(Settings.CATEGORY));
 		// Preferences must be chosen before the click counts below are read. Only PHOTOGRAPHY and
 		// VERSUS assign sharedPref and editor.
 		if (category == Settings.Category.PHOTOGRAPHY) {
@@ -256,7 +256,7 @@ public class FindTheDifferenceActivity extends Activity {
 			editor = sharedPref.edit();
 			// A first run in photography mode starts with 200 coins.
 			totalCoins = sharedPref.getInt(getString(R.string.coins_in_shared),
-					200);
+					Settings.COINS_AT_BEGINNIG);
 			totalScores = sharedPref.getInt(
 					getString(R.string.scores_in_shared), 0);
 		} else if (category == Settings.Category.VERSUS) {
@@ -283,8 +283,8 @@ public class FindTheDifferenceActivity extends Activity {
 				Settings.currentImageHeight = firstImage.getHeight();
 				// Coordinates in the JSON are in an 800 x 530 reference frame. A measured image of
 				// 400 x 265 gives factors of 0.5 and 0.5.
-				imageWidthModificationPercent = Settings.currentImageWidth / 800.0F;
-				imageHeightModificationPercent = Settings.currentImageHeight / 530.0F;
+				imageWidthModificationPercent = Settings.currentImageWidth / Settings.ORIGINAL_IMAGE_WIDTH;
+				imageHeightModificationPercent = Settings.currentImageHeight / Settings.ORIGINAL_IMAGE_HEIGHT;
 				synchronized (accessToken) {
 					firstImageLaidOut = true;
 					accessToken.notify();
@@ -532,8 +532,8 @@ public class FindTheDifferenceActivity extends Activity {
 					}
 					// The blinking ring is 1.5 times the larger side of the place. A 40 x 20 place
 					// gives a 60 x 60 ring.
-					int w = (int) (1.5 * maxDiameter);
-					int h = (int) (1.5 * maxDiameter);
+					int w = (int) (Settings.HIGHLIGHT_IMAGE_COEF * maxDiameter);
+					int h = (int) (Settings.HIGHLIGHT_IMAGE_COEF * maxDiameter);
 					final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							w, h);
 					// Only the parity is used. An even draw shows the hint over the second image
@@ -679,7 +679,7 @@ public class FindTheDifferenceActivity extends Activity {
 					// reset it.
 					if (HighLightImageView.countOfHighLightImages == 0) {
 						// Finishing an image awards 20 coins.
-						totalCoins += 20;
+						totalCoins += Settings.GIVEN_COINS_COUNT_FOR_LEVEL_PASSING;
 						// Image score is right taps minus wrong taps, floored at 0. For example, 5
 						// right and 2 wrong give 3; 5 right and 7 wrong give 0.
 						currentScores = firstImage.getRightClickCount()
@@ -704,7 +704,7 @@ public class FindTheDifferenceActivity extends Activity {
 					.getWrongClickCount()) % 4) == 0
 					&& category == Settings.Category.PHOTOGRAPHY) {
 				showDialog(0);
-			} else if (v.getWrongClickCount() > 5
+			} else if (v.getWrongClickCount() > Settings.MAX_WRONG_CLICKS_COUNT_IN_VERSUS
 					&& category == Settings.Category.VERSUS) {
 				v.setTokenForPreventClickAtVersus(true);
 			}
