@@ -526,9 +526,9 @@ public class FindTheDifferenceActivity extends Activity {
 					int maxDiameter;
 					if (highLightImage.getWidth_() >= highLightImage
 							.getHeight_()) {
-						maxDiameter = (int) (highLightImage.getWidth_());
+						maxDiameter = highLightImage.getWidth_();
 					} else {
-						maxDiameter = (int) (highLightImage.getHeight_());
+						maxDiameter = highLightImage.getHeight_();
 					}
 					// The blinking ring is 1.5 times the larger side of the place. A 40 x 20 place
 					// gives a 60 x 60 ring.
@@ -605,7 +605,7 @@ public class FindTheDifferenceActivity extends Activity {
 		if (requestCode == this.requestCode && resultCode == RESULT_OK) {
 			// Coins earned in GetCoinsActivity are added only on RESULT_OK; a missing extra adds
 			// 0.
-			totalCoins += (int) data.getIntExtra("coins_from_ad", 0);
+			totalCoins += data.getIntExtra("coins_from_ad", 0);
 			coinsValue.setText(totalCoins + "");
 		}
 	}
@@ -755,17 +755,17 @@ public class FindTheDifferenceActivity extends Activity {
 					noNoNoImage.setScaleType(ScaleType.MATRIX);
 					if (isever == 0) {
 						matrix.postRotate(
-								(float) 15,
+								15,
 								noNoNoImage.getDrawable().getBounds().width() / 2,
 								noNoNoImage.getDrawable().getBounds().height() / 2);
 					} else if (isever % 2 != 0) {
 						matrix.postRotate(
-								(float) -30,
+								-30,
 								noNoNoImage.getDrawable().getBounds().width() / 2,
 								noNoNoImage.getDrawable().getBounds().height() / 2);
 					} else {
 						matrix.postRotate(
-								(float) 30,
+								30,
 								noNoNoImage.getDrawable().getBounds().width() / 2,
 								noNoNoImage.getDrawable().getBounds().height() / 2);
 					}
@@ -990,8 +990,7 @@ public class FindTheDifferenceActivity extends Activity {
 	public int convertPixelsToDp(float px) {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Multiplies by densityDpi/160. For example, 5 at 320 dpi gives 10.
-		int dp = (int) (metrics.densityDpi / 160f * px);
-		return dp;
+		return (int) (metrics.densityDpi / 160f * px);
 	}
 
 	private void createDialog(final int id) {
