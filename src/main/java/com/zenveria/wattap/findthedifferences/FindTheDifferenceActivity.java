@@ -136,9 +136,9 @@ public class FindTheDifferenceActivity extends Activity {
 					secondImage.getRightClickCount());
 			editor.putInt(getString(R.string.secondimage_wrong_click_count),
 					secondImage.getWrongClickCount());
-			int ht = sharedPref.getInt(
+			int highScores = sharedPref.getInt(
 					getString(R.string.high_scores_in_shared), 0);
-			if (ht < totalScores) {
+			if (highScores < totalScores) {
 				editor.putInt(getString(R.string.high_scores_in_shared),
 						totalScores);
 			}
@@ -351,7 +351,7 @@ public class FindTheDifferenceActivity extends Activity {
 		LayoutParams lpPlayerOneText = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpPlayerOneText.rightMargin = FindTheDifferenceActivity.this
-				.convertPixelsToDp(5);
+				.convertDpToPixels(5);
 		playerOneText.setLayoutParams(lpPlayerOneText);
 		innerLayout.addView(playerOneText);
 
@@ -375,9 +375,9 @@ public class FindTheDifferenceActivity extends Activity {
 		LayoutParams lpPlayerTwoText = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpPlayerTwoText.rightMargin = FindTheDifferenceActivity.this
-				.convertPixelsToDp(5);
+				.convertDpToPixels(5);
 		lpPlayerTwoText.leftMargin = FindTheDifferenceActivity.this
-				.convertPixelsToDp(60);
+				.convertDpToPixels(60);
 		lpPlayerTwoText.addRule(RelativeLayout.RIGHT_OF, playerOneValue.getId());
 		playerTwoText.setLayoutParams(lpPlayerTwoText);
 		innerLayout.addView(playerTwoText);
@@ -743,7 +743,7 @@ public class FindTheDifferenceActivity extends Activity {
 			// then -30, 30, -30 and so on. That gives about six ticks over 1.9 s before the image
 			// hides again.
 			CountDownTimer timer = new CountDownTimer(1900, 300) {
-				int isever = 0;
+				int tickNumber = 0;
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -753,12 +753,12 @@ public class FindTheDifferenceActivity extends Activity {
 					Matrix matrix = new Matrix();
 
 					noNoNoImage.setScaleType(ScaleType.MATRIX);
-					if (isever == 0) {
+					if (tickNumber == 0) {
 						matrix.postRotate(
 								15,
 								noNoNoImage.getDrawable().getBounds().width() / 2,
 								noNoNoImage.getDrawable().getBounds().height() / 2);
-					} else if (isever % 2 != 0) {
+					} else if (tickNumber % 2 != 0) {
 						matrix.postRotate(
 								-30,
 								noNoNoImage.getDrawable().getBounds().width() / 2,
@@ -769,7 +769,7 @@ public class FindTheDifferenceActivity extends Activity {
 								noNoNoImage.getDrawable().getBounds().width() / 2,
 								noNoNoImage.getDrawable().getBounds().height() / 2);
 					}
-					isever++;
+					tickNumber++;
 					noNoNoImage.setImageMatrix(matrix);
 				}
 
@@ -987,10 +987,10 @@ public class FindTheDifferenceActivity extends Activity {
 		return createdDialog;
 	}
 
-	public int convertPixelsToDp(float px) {
+	public int convertDpToPixels(float dp) {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Multiplies by densityDpi/160. For example, 5 at 320 dpi gives 10.
-		return (int) (metrics.densityDpi / 160f * px);
+		return (int) (metrics.densityDpi / 160f * dp);
 	}
 
 	private void createDialog(final int id) {
@@ -1074,7 +1074,7 @@ public class FindTheDifferenceActivity extends Activity {
 					RelativeLayout.TRUE);
 			lpPlayerTwoText
 					.addRule(RelativeLayout.BELOW, currentScoresText.getId());
-			lpPlayerTwoText.topMargin = convertPixelsToDp(50);
+			lpPlayerTwoText.topMargin = convertDpToPixels(50);
 			playerTwoText.setLayoutParams(lpPlayerTwoText);
 			nextDialogLayout.addView(playerTwoText);
 
@@ -1097,7 +1097,7 @@ public class FindTheDifferenceActivity extends Activity {
 			lpNextButton.addRule(RelativeLayout.CENTER_HORIZONTAL,
 					RelativeLayout.TRUE);
 			lpNextButton.addRule(RelativeLayout.BELOW, playerTwoText.getId());
-			lpNextButton.topMargin = convertPixelsToDp(70);
+			lpNextButton.topMargin = convertDpToPixels(70);
 			nextButton.setLayoutParams(lpNextButton);
 		}
 		if (id == 1) {
@@ -1114,7 +1114,7 @@ public class FindTheDifferenceActivity extends Activity {
 					RelativeLayout.TRUE);
 			lpLoseCoinsScores.addRule(RelativeLayout.BELOW,
 					currentScoresValue.getId());
-			lpLoseCoinsScores.topMargin = convertPixelsToDp(20);
+			lpLoseCoinsScores.topMargin = convertDpToPixels(20);
 			loseCoinsScores.setLayoutParams(lpLoseCoinsScores);
 			nextDialogLayout.addView(loseCoinsScores);
 
@@ -1123,7 +1123,7 @@ public class FindTheDifferenceActivity extends Activity {
 			lpNextButton.addRule(RelativeLayout.CENTER_HORIZONTAL,
 					RelativeLayout.TRUE);
 			lpNextButton.addRule(RelativeLayout.BELOW, loseCoinsScores.getId());
-			lpNextButton.topMargin = convertPixelsToDp(70);
+			lpNextButton.topMargin = convertDpToPixels(70);
 			nextButton.setLayoutParams(lpNextButton);
 		}
 		nextDialog.show();

@@ -105,11 +105,11 @@ public class CustomImageView extends ImageView {
         }
         // This is the bounding box of the ellipse. A center of (300, 200) with radii (40, 30)
         // gives an 80x60 box at margins (260, 170). The int casts truncate toward zero.
-        RelativeLayout.LayoutParams lpFirstImagView = new RelativeLayout.LayoutParams((int) (dPP.getRadiusX() * 2),
+        RelativeLayout.LayoutParams lpFirstImageView = new RelativeLayout.LayoutParams((int) (dPP.getRadiusX() * 2),
                 (int) (dPP.getRadiusY() * 2));
-        lpFirstImagView.leftMargin = (int) (dPP.getX() - dPP.getRadiusX());
-        lpFirstImagView.topMargin = (int) (dPP.getY() - dPP.getRadiusY());
-        highLightImageView1.setLayoutParams(lpFirstImagView);
+        lpFirstImageView.leftMargin = (int) (dPP.getX() - dPP.getRadiusX());
+        lpFirstImageView.topMargin = (int) (dPP.getY() - dPP.getRadiusY());
+        highLightImageView1.setLayoutParams(lpFirstImageView);
         // These stored bounds repeat the layout params and must be kept equal to them.
         highLightImageView1.setWidth_((int) (dPP.getRadiusX() * 2));
         highLightImageView1.setHeight_((int) (dPP.getRadiusY() * 2));
@@ -139,13 +139,13 @@ public class CustomImageView extends ImageView {
         if (!isShow) {
             highLightImageView2.setVisibility(INVISIBLE);
         }
-        RelativeLayout.LayoutParams lpFirstImagView2 = new RelativeLayout.LayoutParams((int) (dPP.getRadiusX() * 2),
+        RelativeLayout.LayoutParams lpSecondImageView = new RelativeLayout.LayoutParams((int) (dPP.getRadiusX() * 2),
                 (int) (dPP.getRadiusY() * 2));
-        lpFirstImagView2.leftMargin = (int) (dPP.getX() - dPP.getRadiusX());
+        lpSecondImageView.leftMargin = (int) (dPP.getX() - dPP.getRadiusX());
         // Shifted down by one image height. With center y = 200, radiusY = 30 and height 530,
         // topMargin is 700.
-        lpFirstImagView2.topMargin = (int) (dPP.getY() - dPP.getRadiusY() + Settings.currentImageHeight);
-        highLightImageView2.setLayoutParams(lpFirstImagView2);
+        lpSecondImageView.topMargin = (int) (dPP.getY() - dPP.getRadiusY() + Settings.currentImageHeight);
+        highLightImageView2.setLayoutParams(lpSecondImageView);
         highLightImageView2.setWidth_((int) (dPP.getRadiusX() * 2));
         highLightImageView2.setHeight_((int) (dPP.getRadiusY() * 2));
         highLightImageView2.setX_((int) (dPP.getX() - dPP.getRadiusX()));
